@@ -42,8 +42,8 @@ public class InventoryClick implements Listener {
 		this.config = main.getConfig();
 		this.messages = main.messages;
 		this.invs = main.inventories;
-		// The minimum subscriber and view counts are read once when the listener is made, so
-		// config changes need a new listener.
+		// The minimum subscriber and view counts are read when the listener is made; Main.reload
+		// reads them again.
 		minSubCount = config.getInt("options.verification.min-subs");
 		minViewCount = config.getInt("options.verification.min-views");
 	}

@@ -13,6 +13,7 @@ public class Main extends JavaPlugin implements Listener {
 	Inventories inventories;
 	Methods methods;
 	InventoryClick ic;
+	YoutubeCommand yc;
 	
 	//File instances
 	FileConfiguration messages;
@@ -47,7 +48,8 @@ public class Main extends JavaPlugin implements Listener {
 		getServer().getPluginManager().registerEvents(this, this);
 		
 		//Register command
-		getCommand("youtube").setExecutor(new YoutubeCommand(this));
+		yc = new YoutubeCommand(this);
+		getCommand("youtube").setExecutor(yc);
 		
 		//Start cooldown runnable
 		ic.cooldownRunnable();
@@ -83,6 +85,9 @@ public class Main extends JavaPlugin implements Listener {
 		//Refresh references
 		ic.messages = messages;
 		ic.config = this.getConfig();
+		yc.messages = messages;
+		ic.minSubCount = ic.config.getInt("options.verification.min-subs");
+		ic.minViewCount = ic.config.getInt("options.verification.min-views");
 		inventories.config = this.getConfig();
 		// Methods keeps config in a static field, so this one call updates it for every caller.
 		methods.reloadReference(this);

@@ -17,11 +17,12 @@ public class YoutubeCommand implements CommandExecutor {
 	FileConfiguration messages;
 	
 	/**
-	 * Keeps the messages file held at construction time.
+	 * Takes the messages file held at construction time; Main.reload hands on the reloaded one.
+	 * The menus come from the plugin's Inventories, whose config Main.reload refreshes.
 	 */
 	public YoutubeCommand(Main main) {
 		messages = main.messages;
-		inventories = new Inventories(main);
+		inventories = main.inventories;
 	}
 	
 	Inventories inventories;
