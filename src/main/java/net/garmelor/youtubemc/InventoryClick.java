@@ -158,7 +158,7 @@ public class InventoryClick implements Listener {
 								if(realSubCount >= minSubCount && realViewCount >= minViewCount) return;
 								player.closeInventory();
 								for(String message : messages.getStringList("messages.min-stats-not-met")) {
-					        		if(message.equalsIgnoreCase("none")) return;
+					        		if(message.equalsIgnoreCase("none")) break;
 									player.sendMessage(Methods.color(message.replace("%min-views%", String.valueOf(minViewCount)).replace("%min-subs%", String.valueOf(minSubCount))));
 								}
 								pp.setPlayerState("match");
