@@ -1,5 +1,6 @@
 package net.garmelor.youtubemc;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
@@ -55,7 +56,7 @@ public class PlayerProfile {
 		Main.getInstance().fm.saveFile(config, "data.yml");
 		
 		try {
-			Main.getInstance().data.save("data.yml");
+			Main.getInstance().data.save(new File(Main.getInstance().getDataFolder(), "data.yml"));
 		} catch (IOException e) {}
 		
 	}
