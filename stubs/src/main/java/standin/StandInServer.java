@@ -52,6 +52,7 @@ public class StandInServer implements Server, PluginManager {
 	private final List<Listener> listeners = new ArrayList<Listener>();
 	private final Map<String, PluginCommand> commands = new HashMap<String, PluginCommand>();
 	private final List<Task> tasks = new ArrayList<Task>();
+	private final List<Runnable> nextTick = new ArrayList<Runnable>();
 	private long tick;
 	private final CommandSender console = new CommandSender() {
 		public void sendMessage(String message) {
@@ -129,6 +130,8 @@ public class StandInServer implements Server, PluginManager {
 					print("server", "unknown action: " + line);
 				}
 			}
+			// Tasks handed to the main thread run before the next action, as a server's next tick would.
+			while (!nextTick.isEmpty()) nextTick.remove(0).run();
 		} catch (RuntimeException e) {
 			print("server", "error: " + e);
 		}
@@ -252,6 +255,10 @@ public class StandInServer implements Server, PluginManager {
 
 	public void runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
 		tasks.add(new Task(task, tick + delay, period));
+	}
+
+	public void runTask(Plugin plugin, Runnable task) {
+		nextTick.add(task);
 	}
 
 	private static class Task {

@@ -1,9 +1,9 @@
 package net.garmelor.youtubemc;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -33,9 +33,10 @@ public class InventoryClick implements Listener {
 	int minViewCount;
 	/**
 	 * Players currently asked to type a channel id, mapped to the seconds left; entries are
-	 * counted down by cooldownRunnable and removed at zero.
+	 * counted down by cooldownRunnable and removed at zero. The chat event reads and removes them
+	 * off the main thread, so the map is a concurrent one.
 	 */
-	Map<Player, Integer> channelID = new HashMap<Player, Integer>();
+	Map<Player, Integer> channelID = new ConcurrentHashMap<Player, Integer>();
 	
 	public InventoryClick(Main main) {
 		this.main = main;
@@ -275,11 +276,17 @@ public class InventoryClick implements Listener {
 			}
 			if(Youtube.channelExists(msg)) {
 				Methods.playSound(player, "valid-id");
-				PlayerProfile pp = new PlayerProfile(player);
-				// The id is saved only after the channel is confirmed to exist, and the verify
-				// menu's lookups later read it back from here.
-				Main.getInstance().data.set("user-data." + player.getUniqueId() + ".channelid", msg);
-				pp.setPlayerState("verify");
+				// The chat event runs off the main thread, so the id and state are written on the main
+				// thread, at the next tick.
+				new BukkitRunnable() {
+					public void run() {
+						PlayerProfile pp = new PlayerProfile(player);
+						// The id is saved only after the channel is confirmed to exist, and the verify
+						// menu's lookups later read it back from here.
+						Main.getInstance().data.set("user-data." + player.getUniqueId() + ".channelid", msg);
+						pp.setPlayerState("verify");
+					}
+				}.runTask(Main.getInstance());
 			    channelID.remove(player);
 	        	for(String message : messages.getStringList("messages.valid-channelid")) {
 	        		if(message.equalsIgnoreCase("none")) return;

@@ -24,4 +24,7 @@ public interface Server {
 
 	/** The scheduler's part: runs the task after delay ticks, then every period ticks. */
 	void runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
+
+	/** Runs the task once on the main thread, at the next tick. */
+	void runTask(Plugin plugin, Runnable task);
 }

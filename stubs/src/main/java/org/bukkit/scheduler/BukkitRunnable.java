@@ -7,4 +7,8 @@ public abstract class BukkitRunnable implements Runnable {
 	public void runTaskTimer(Plugin plugin, long delay, long period) {
 		plugin.getServer().runTaskTimer(plugin, this, delay, period);
 	}
+
+	public void runTask(Plugin plugin) {
+		plugin.getServer().runTask(plugin, this);
+	}
 }
