@@ -28,7 +28,7 @@ public class Methods {
 	/**
 	 * Set when each instance is built, before the constructor body runs.
 	 */
-	Main pl = (Main) Main.getPlugin(Main.class);
+	Main pl = Main.getPlugin(Main.class);
 	
 	//Color translation
 	public static String color(String msg) {
