@@ -117,7 +117,6 @@ public class InventoryClick implements Listener {
 			if(clicked == null) return;
 			if(!clicked.hasItemMeta() || !clicked.getItemMeta().hasDisplayName() || !clicked.getItemMeta().hasLore()) return;
 			ItemStack unlocked = createItemFromConfig("inventories.matching-support.items.unlocked");
-			ItemStack locked = createItemFromConfig("inventories.matching-support.items.locked");
 			ItemStack secondStep = createItemFromConfig("inventories.matching-support.items.2");
 			ItemStack thirdStep = createItemFromConfig("inventories.matching-support.items.3");
 			ItemStack fourthStep = createItemFromConfig("inventories.matching-support.items.4");
